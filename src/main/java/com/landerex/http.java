@@ -22,6 +22,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -53,6 +55,7 @@ public class http {
 		try {
 
 			HttpPost httppost = new HttpPost(strUrl);
+			httppost.setEntity(new StringEntity(body, ContentType.create("application/x-www-form-urlencoded", "UTF-8")));
 
 			HttpClient httpclient = new DefaultHttpClient();
 
@@ -714,12 +717,16 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 			output.println(sb.toString());
 
 			new system().p(sb.toString());
+			sb.setLength(0);
 
 			String encode = "GBK";
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					s.getInputStream(), encode));
 			String line;
+			// The status line and headers end at the first empty line; only the body goes to wfdo.
+			while ((line = reader.readLine()) != null && line.length() > 0) {
+			}
 			while ((line = reader.readLine()) != null) {
 				new system().p(line);
 				if (line.indexOf("</html>") > -1) {

@@ -247,7 +247,7 @@ public class infolist extends Activity {
       wfquery=true;
       database d=new database();
       d.addfail();
-      container.addView(new t(this, vehicle.info), lpsnr);
+      container.addView(new text(this, vehicle.info), lpsnr);
     }
   }
   

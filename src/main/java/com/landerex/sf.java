@@ -78,7 +78,7 @@ public class sf extends LinearLayout {
     map2.put("T", "30");
     map2.put("U", "31");
     map2.put("V", "32");
-    map2.put("0", "25");
+    map2.put("O", "25");
     // Province order comes from HashMap iteration and is not fixed.
     Iterator<Map.Entry<String, String>> ite = map.entrySet().iterator();
     while (ite.hasNext()) {
