@@ -6,7 +6,6 @@ package com.landerex;
  */
 public class wfinfo {
   public String value="";
-  public String hphm="";
   public String wfsj="";
   public String wfdz="";
   public String wfxw="";
@@ -22,7 +21,6 @@ public class wfinfo {
       return false;
     }
     value=s;
-    hphm=v[0];
     wfsj=v[1];
     wfdz=v[2];
     wfxw=v[3];
