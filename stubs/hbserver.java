@@ -106,7 +106,7 @@ public class hbserver {
       String charset = host.equals("www.hbgajg.com") ? "GBK" : "UTF-8";
       Map<String, String> p = params(query + "&" + new String(body, StandardCharsets.ISO_8859_1), charset);
       session se = sessions.get(cookie(head.getOrDefault("cookie", "")));
-      answer(sock.getOutputStream(), host + path, p, se);
+      answer(sock.getOutputStream(), host + path, p, se, head.getOrDefault("accept-encoding", "").contains("gzip"));
       // Waits for the client to close, so that a byte it sent past the body cannot reset the answer.
       sock.shutdownOutput();
       sock.setSoTimeout(5000);
@@ -121,11 +121,16 @@ public class hbserver {
     }
   }
 
-  synchronized void answer(OutputStream o, String where, Map<String, String> p, session se) throws Exception {
+  /** gzip: the client accepts it, so the site's pages and checks go out compressed. */
+  synchronized void answer(OutputStream o, String where, Map<String, String> p, session se, boolean gzip) throws Exception {
     switch (where) {
       case "m.hbgajg.com/": {
         se = newsession();
-        se.token = hex(12);
+        // A base64 token; its first byte makes it start with "+", which a form must escape.
+        byte[] t = new byte[8];
+        random.nextBytes(t);
+        t[0] = (byte) (0xf8 | t[0] & 3);
+        se.token = java.util.Base64.getEncoder().encodeToString(t);
         send(o, "text/html", gbk("<html><head><title>河北交警</title></head><body>\n"
             + "<form method=\"post\" action=\"/jt?m=wap&c=index&a=wfcx_jdc_show&RETURN_M=wap\">\n"
             + "<input name=\"weifa_troning\" type=\"hidden\" value=\"" + se.token + "\"/>\n"
@@ -166,14 +171,14 @@ public class hbserver {
         return;
       case "www.hbgajg.com/service/index/testcheckcode": {
         boolean ok = se != null && p.get("inputcode") != null && p.get("inputcode").equals(se.codes.get(p.get("sslcode")));
-        send(o, "text/html", (ok ? "1" : "0").getBytes(), null, true);
+        send(o, "text/html", (ok ? "1" : "0").getBytes(), null, gzip);
         return;
       }
       case "www.hbgajg.com/service/show-12-42.html":
         if (p.containsKey("dosubmit")) {
-          send(o, "text/html", result(p, se).getBytes(StandardCharsets.UTF_8), null, true);
+          send(o, "text/html", result(p, se).getBytes(StandardCharsets.UTF_8), null, gzip);
         } else {
-          send(o, "text/html", gbk(json(p.get("_hphm"))), null, false);
+          send(o, "text/html", gbk(json(p.get("_hphm"))), null, gzip);
         }
         return;
       case "www.hbgajg.com/service/show-13-43.html":
@@ -194,10 +199,9 @@ public class hbserver {
     }
   }
 
-  /** The new query's page: a UTF-8 head longer than 256 bytes, then the outcome. */
+  /** The new query's page, in UTF-8: the count is of all the vehicle's records, the list shows the unhandled. */
   String result(Map<String, String> p, session se) {
-    StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>违法查询结果</title>\n<!--")
-        .append(" ".repeat(256)).append("-->\n</head><body>\n");
+    StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>违法查询结果</title></head><body>\n");
     String[] v = null;
     List<String[]> wfs = new ArrayList<>();
     if (se != null) {
@@ -227,6 +231,7 @@ public class hbserver {
           .append(" </dt>\n  <dt class=\"c\"><b>车身颜色：</b>").append(v[6])
           .append("</dt>\n  <dt><b>机动车状态：</b>").append(v[5]).append(" <span class=\"s\">(").append(v[2])
           .append(")</span></dt>\n</ul>\n<p>共 <span><b>").append(wfs.size()).append("</b> 条</span> 违法记录</p>\n");
+      wfs.removeIf(w -> !w[6].equals("未处理"));
       // Two a page: pages 0 and 1 are the first, 2 the second, and so on.
       int page = Math.max(Integer.parseInt(p.getOrDefault("page", "0")) - 1, 0);
       for (int i = page * 2; i < Math.min(page * 2 + 2, wfs.size()); i++) {

@@ -1,5 +1,6 @@
 package com.landerex;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -272,9 +273,9 @@ public class http {
 				if (line.indexOf("weifa_troning") > -1) {
 					veh.weifa_troning = new str().getStr(line,
 							"<input name=\"weifa_troning\" type=\"hidden\" value=\"", "\"/>");
-					// The token is later spliced raw into a form body in getcookie, so a slash is
-					// percent-encoded here by hand.
-					veh.weifa_troning = veh.weifa_troning.replace("/","%2F");
+					// The token is later spliced raw into a form body in getcookie, so it is
+					// URL-encoded here.
+					veh.weifa_troning = URLEncoder.encode(veh.weifa_troning, "UTF-8");
 					reader.close();
 					s.close();
 					break;
@@ -422,10 +423,12 @@ public class http {
 			InputStream inputstream = httpentity.getContent();
 
 			//--解压缩
-			GZIPInputStream gzin = new GZIPInputStream(inputstream); 
+			BufferedInputStream gzin = new BufferedInputStream(new GZIPInputStream(inputstream));
 			byte[] buffer = new byte[256];  
-			// 先读取开头部分以判断页面编码
+			// 先读取开头部分以判断页面编码，再回到开头读整页
+			gzin.mark(256);
 			gzin.read(buffer);
+			gzin.reset();
 			String encode1 = new String(buffer, "UTF-8").toLowerCase();
 			String encode = "GBK";
 			// The marker is matched against the start decoded as UTF-8. If it is found the page is
@@ -472,12 +475,13 @@ public class http {
 			/*
 			 * 这里读取的是HMTL的全部html内容，并总结序列化后，放入处理数组
 			 */
+			int before = bswfs.size();
 			readwfinfo(sb.toString());
 			// Paging: the first request goes out with page 0, the next asks for page 2, then 3,
 			// and so on. Each call recurses until bswfs holds as many records as the page's total
-			// count. A count of 0 (unparsable) stops it. Because bswfs is never cleared, records
-			// left from an earlier vehicle count toward the total.
-			if(getcounts(sb.toString()) > bswfs.size()){
+			// count. A count of 0 (unparsable) or a page that adds no record stops it. Because
+			// bswfs is never cleared, records left from an earlier vehicle count toward the total.
+			if(getcounts(sb.toString()) > bswfs.size() && bswfs.size() > before){
 				if(vehicle.page == 0 ){
 					vehicle.page = 2;
 				}else{
@@ -692,15 +696,16 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 		ref = ref.replace("[SSLCODE]", veh.sslCode);
 		ref = ref.replace("[YZM]", veh.yzm);
 
-		try {
+		// The socket is closed on every path, the early returns included.
+		try (Socket s = new Socket("www.hbgajg.com", 80)) {
 
-			Socket s = new Socket("www.hbgajg.com", 80);
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
 
 			sb.append("POST /service/show-12-42.html HTTP/1.1\r\n");
 			sb.append("Host: www.hbgajg.com\r\n");
-			sb.append("Connection: keep-alive\r\n");
+			// The answer is read to its end, so the server is asked to close the connection.
+			sb.append("Connection: close\r\n");
 			sb.append("Content-Length: " + ref.length() + "\r\n"
 					+ "Cache-Control: max-age=0\r\n");
 			sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
@@ -708,7 +713,8 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.17 (KHTML, like Gecko) Chrome/24.0.1312.56 Safari/537.17\r\n");
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Referer: http://www.hbgajg.com/service/show-12-42.html\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			// The answer is read as text, so no compression is asked for.
+			sb.append("Accept-Encoding: sdch\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n"
 					+ "Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb.append("Cookie: " + veh.cookie + "\r\n\r\n");

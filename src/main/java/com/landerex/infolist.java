@@ -30,7 +30,8 @@ public class infolist extends Activity {
   private LinearLayout container = null;
   private AlertDialog alertDialog=null;
   private boolean infoquery=false;
-  private boolean wfquery=false;
+  // True while no query runs: before the first and once one ends.
+  private boolean wfquery=true;
   private boolean actExit=false;
   private vehicle vehicle=new vehicle();
   private EditText inputField=null;
@@ -200,11 +201,12 @@ public class infolist extends Activity {
   }
   
   public void chaxun() {
-    // With an empty captcha nothing is sent; only the prompt is shown.
+    // With an empty captcha nothing is sent; only the prompt is shown. A tap while a query runs
+    // does nothing.
     if (captchaInput.getYZM().length() == 0) {
       database d=new database();
       d.showmsg("请输入验证码后查询");
-    } else {
+    } else if (wfquery) {
       queryTime=0;
       wfquery=false;
       vehicle.state=0;

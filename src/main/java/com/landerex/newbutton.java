@@ -19,6 +19,8 @@ public class newbutton extends LinearLayout {
   Context thisContext=null;
   LinearLayout lnme=this;
   private TextView tvadd;
+  // The background that a touch restores: buttonbg, or hphmbg for the label-only variant.
+  private int bg=R.drawable.buttonbg;
   public newbutton(final Context context, String bottonvalue) {
     super(context);
     thisContext=context;
@@ -63,7 +65,8 @@ public class newbutton extends LinearLayout {
     thisContext=context;
     LinearLayout lnin=new LinearLayout(context);
     LinearLayout.LayoutParams lps1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1f);
-    lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.hphmbg));
+    bg=R.drawable.hphmbg;
+    lnme.setBackgroundDrawable(getResources().getDrawable(bg));
     tvadd=new TextView(context);
     tvadd.setPadding(0,10, 0,10);
     tvadd.setTextSize(16);
@@ -127,7 +130,7 @@ public class newbutton extends LinearLayout {
   }
   
   /**
-   * Shows the pressed background on ACTION_DOWN and restores buttonbg on UP or CANCEL, so the
+   * Shows the pressed background on ACTION_DOWN and restores its own on UP or CANCEL, so the
    * highlight does not stay after a gesture is cancelled.
    */
   class myfocus implements OnTouchListener {
@@ -141,11 +144,11 @@ public class newbutton extends LinearLayout {
         break;
         
         case MotionEvent.ACTION_UP:
-        lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg));
+        lnme.setBackgroundDrawable(getResources().getDrawable(bg));
         break;
         
         case MotionEvent.ACTION_CANCEL:
-        lnme.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg));
+        lnme.setBackgroundDrawable(getResources().getDrawable(bg));
         break;
         
       }

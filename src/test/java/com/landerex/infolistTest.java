@@ -150,6 +150,11 @@ public class infolistTest {
     query("4321");
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
     assertTrue(texts(ln().getChildAt(5)).contains("没有违法记录"));
+    // counted but not listed: the pages stop once one adds nothing
+    open("10", "1112", "00001", "000001", "01");
+    query("4321");
+    assertTrue(texts(ln().getChildAt(3)).contains("逾期未检验"));
+    assertTrue(texts(ln().getChildAt(5)).contains("没有违法记录"));
   }
 
   @Test
