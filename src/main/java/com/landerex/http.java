@@ -93,12 +93,12 @@ public class http {
 		StringBuilder sb = new StringBuilder();
 		try {
 
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);
 
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -638,13 +638,13 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 			String getstr = "http://www.hbgajg.com/service/index/testcheckcode?inputcode=" + yz + "&sslcode=" + vehicle.sslCode + "&nocache="
 					+ System.currentTimeMillis();
 
-			HttpGet httppost = new HttpGet(getstr);
-			httppost.setHeader("Accept-Encoding", "gzip,deflate,sdch");
-			httppost.setHeader("Referer", "http://www.hbgajg.com/service/show-12-42.html");
-			httppost.setHeader("Cookie", vehicle.cookie);
+			HttpGet httpget = new HttpGet(getstr);
+			httpget.setHeader("Accept-Encoding", "gzip,deflate,sdch");
+			httpget.setHeader("Referer", "http://www.hbgajg.com/service/show-12-42.html");
+			httpget.setHeader("Cookie", vehicle.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			GZIPInputStream gzin = new GZIPInputStream(inputstream);
@@ -773,15 +773,15 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 		StringBuilder sb = new StringBuilder();
 		try {
 
-			HttpGet httppost = new HttpGet("http://www.hbgajg.com"
+			HttpGet httpget = new HttpGet("http://www.hbgajg.com"
 					+ vehicle.pageurl);
 
-			httppost.setHeader("Referer",
+			httpget.setHeader("Referer",
 					"http://www.hbgajg.com/service/show-12-42.html");
-			httppost.setHeader("Cookie", vehicle.cookie);
+			httpget.setHeader("Cookie", vehicle.cookie);
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -841,14 +841,14 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 		new system().p(strUrl);
 
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			// 10 s limits; any failure returns "".
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 			HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
