@@ -108,7 +108,7 @@ public class http {
 			List<Cookie> cookies = mCookieStore.getCookies();
 			String cookie = "";
 			for (int i = 0; i < cookies.size(); i++) {
-				cookie = cookies.get(i).getName().toString() + "="
+				cookie = cookies.get(i).getName() + "="
 						+ cookies.get(i).getValue() + "; " + cookie;
 			}
 
@@ -512,7 +512,7 @@ public class http {
     	return i;
     }
 	private void readwfinfo(String html) {
-		String tmp = new str().getStr(html.toString(), "<b>车辆类型：</b>", "</ul>");
+		String tmp = new str().getStr(html, "<b>车辆类型：</b>", "</ul>");
 		tmp = new str().getSimpleStr(tmp);
 		
 		List<String> tds = new str().getArrayStr(tmp, "</b>", "</dt>");
@@ -531,7 +531,7 @@ public class http {
 			vehicle.yxqz = tds.get(0);
 		}
 			
-			List<String> tables = new str().getArrayStr(html.toString(), "<th>序号</th>",
+			List<String> tables = new str().getArrayStr(html, "<th>序号</th>",
 					"</table>");
 			for (int i = 0; i < tables.size(); i++) {
 				

@@ -94,7 +94,7 @@ public class infolist extends Activity {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.infolist);
-    RelativeLayout rltitle=(RelativeLayout) findViewById(R.id.rlmaintitle);
+    RelativeLayout rltitle=findViewById(R.id.rlmaintitle);
     // Each side button takes a quarter of the screen width and the centre one takes half, e.g. 720
     // px gives 180, 360 and 180.
     RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(new system().getScreenWidth(act)/4, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -122,9 +122,7 @@ public class infolist extends Activity {
       // Built after getvehicle because it is handed the vehicle already filled from the intent.
       captchaInput = new yzm(act,vehicle);
       lpsnr.setMargins(4, 1, 4, 1);
-      LinearLayout.LayoutParams lp1;
-      lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-      container=(LinearLayout) findViewById(R.id.ln);
+      container=findViewById(R.id.ln);
       progressbar=new progressBar(act);
       container.addView(progressbar);
       container.addView(captchaInput);

@@ -103,9 +103,8 @@ public class newbutton extends LinearLayout {
     tvadd.setText(bottonvalue);
     // Seven-character plates are shown with a dot after the region prefix
     if (bottonvalue.length()==7) {
-      char symbol='·';
     // For example "京A12345" becomes "京A·12345". Any other length is shown unchanged.
-    tvadd.setText(bottonvalue.substring(0,2)+String.valueOf(symbol)+bottonvalue.substring(2,7));}
+    tvadd.setText(bottonvalue.substring(0,2)+"·"+bottonvalue.substring(2,7));}
     else {
       tvadd.setText(bottonvalue);
     }

@@ -80,7 +80,7 @@ public class progressBar extends LinearLayout {
     if (lightid==3) {
       lightid=0;
     }
-    String s=new StringBuilder().append(time).toString();
+    String s=String.valueOf(time);
     // Single digits are zero-padded: 5 shows "05", while 12 stays "12".
     if (s.length()==1) {
       s="0"+s;
