@@ -389,25 +389,16 @@ public class http {
 			String hp = veh.sf + veh.hphm + "-" + veh.hpzl;
 			new system().p(hp);
 
-			BasicNameValuePair pair1 = new BasicNameValuePair("inputcode", veh.yzm);
-			BasicNameValuePair pair2 = new BasicNameValuePair("dosubmit", "提交");
-			BasicNameValuePair pair3 = new BasicNameValuePair("ko", "jCOhCvKiFNKCP");
-			BasicNameValuePair pair4 = new BasicNameValuePair("sslcode", veh.sslCode);
-			BasicNameValuePair pair5 = new BasicNameValuePair("_hphm", hp);
-			BasicNameValuePair pair6 = new BasicNameValuePair("sbdm", "");
-			BasicNameValuePair pair7 = new BasicNameValuePair("pAutoID", "0");
-			BasicNameValuePair pair8 = new BasicNameValuePair("fdjh", "default_sg");
-			BasicNameValuePair pair9 = new BasicNameValuePair("page", vehicle.page + "");
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(pair1);  //yzm
-			nvps.add(pair2); //dosubmit
-			nvps.add(pair3); //ko
-			nvps.add(pair4); //sslCode
-			nvps.add(pair5); //号牌号码
-			nvps.add(pair6); //sbdm
-			nvps.add(pair7); //pAutoId	
-			nvps.add(pair8); //fdjh
-			nvps.add(pair9); //page
+			nvps.add(new BasicNameValuePair("inputcode", veh.yzm));
+			nvps.add(new BasicNameValuePair("dosubmit", "提交"));
+			nvps.add(new BasicNameValuePair("ko", "jCOhCvKiFNKCP"));
+			nvps.add(new BasicNameValuePair("sslcode", veh.sslCode));
+			nvps.add(new BasicNameValuePair("_hphm", hp));
+			nvps.add(new BasicNameValuePair("sbdm", ""));
+			nvps.add(new BasicNameValuePair("pAutoID", "0"));
+			nvps.add(new BasicNameValuePair("fdjh", "default_sg"));
+			nvps.add(new BasicNameValuePair("page", vehicle.page + ""));
 
 			HttpPost httppost = new HttpPost("http://" + strPost);
 			httppost.setHeader("Referer", "http://www.hbgajg.com/service/show-12-42.html");
@@ -572,25 +563,16 @@ public void getwfinfo新的提交测试没有通过(vehicle veh) {
 			String hp = veh.sf + veh.hphm + "-" + veh.hpzl;
 			new system().p(hp);
 
-			BasicNameValuePair pair1 = new BasicNameValuePair("inputcode", veh.yzm);
-			BasicNameValuePair pair2 = new BasicNameValuePair("ko", "bELfGyEmKQEF");
-			BasicNameValuePair pair3 = new BasicNameValuePair("dosubmit", "提交");
-			BasicNameValuePair pair4 = new BasicNameValuePair("sslcode", veh.sslCode);
-			BasicNameValuePair pair5 = new BasicNameValuePair("_hphm", hp);
-			BasicNameValuePair pair6 = new BasicNameValuePair("sbdm", "");
-			BasicNameValuePair pair7 = new BasicNameValuePair("pAutoID", "0");
-			BasicNameValuePair pair8 = new BasicNameValuePair("fdjh", "default_sg");
-			BasicNameValuePair pair9 = new BasicNameValuePair("page", "0");
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(pair1);  //yzm
-			nvps.add(pair2); //ko
-			nvps.add(pair3); //dosubmit
-			nvps.add(pair4); //sslCode
-			nvps.add(pair5); //号牌号码
-			nvps.add(pair6); //sbdm
-			nvps.add(pair7); //pAutoId	
-			nvps.add(pair8); //fdjh
-			nvps.add(pair9); //page
+			nvps.add(new BasicNameValuePair("inputcode", veh.yzm));
+			nvps.add(new BasicNameValuePair("ko", "bELfGyEmKQEF"));
+			nvps.add(new BasicNameValuePair("dosubmit", "提交"));
+			nvps.add(new BasicNameValuePair("sslcode", veh.sslCode));
+			nvps.add(new BasicNameValuePair("_hphm", hp));
+			nvps.add(new BasicNameValuePair("sbdm", ""));
+			nvps.add(new BasicNameValuePair("pAutoID", "0"));
+			nvps.add(new BasicNameValuePair("fdjh", "default_sg"));
+			nvps.add(new BasicNameValuePair("page", "0"));
 
 			HttpPost httppost = new HttpPost("http://" + strPost);
 			httppost.setHeader("Host", "www.hbgajg.com");
